@@ -50,7 +50,7 @@ class LibraryActivity : BaseActivity() {
                 adapter = LibraryAdapter(
                     this@LibraryActivity,
                     movies,
-                    onSetReminder = { movie ->
+                    onReminderClick = { movie ->
                         if (isUpcomingRelease(movie)) {
                             showReminderDialog(movie)
                         } else {
@@ -62,7 +62,7 @@ class LibraryActivity : BaseActivity() {
                             ).show()
                         }
                     },
-                    onDeleteMovie = { movie ->
+                    onDeleteClick = { movie ->
                         CoroutineScope(Dispatchers.IO).launch {
                             libraryDao.deleteMovie(movie) // Delete the movie from the database
                             refreshLibrary() // Refresh the RecyclerView

@@ -225,8 +225,8 @@ class MovieDetailsActivity : BaseActivity() {
                 title = this@MovieDetailsActivity.details.title,
                 releaseDate = this@MovieDetailsActivity.details.release_date ?: "Unknown",
                 posterPath = this@MovieDetailsActivity.details.poster_path,
-                isChecked = false,
-                category = "movie"
+                isReminderEnabled = false,
+                type = "movie"
             )
             // Get a reference to your database DAO
             val db = AppDatabase.getDatabase(this@MovieDetailsActivity)

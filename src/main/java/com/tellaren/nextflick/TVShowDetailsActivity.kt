@@ -165,14 +165,14 @@ class TVShowDetailsActivity : BaseActivity() {
         // Save the TV show to the library
         CoroutineScope(Dispatchers.IO).launch {
             // Runs on Dispatchers.IO so the database insert stays off the main thread. type
-            // "tv_show" marks this row as a show in the shared library table, and seen starts as
-            // false.
+            // "tv_show" marks this row as a show in the shared library table, and its reminder
+            // starts off.
             val movieEntity = LibraryMovieEntity(
                 id = tvShowId,
                 title = details.name,
                 releaseDate = details.first_air_date ?: "Unknown",
                 posterPath = details.poster_path,
-                seen = false, // Default value
+                isReminderEnabled = false, // Default value
                 type = "tv_show"
             )
             val libraryMovieDao = AppDatabase.getDatabase(this@TVShowDetailsActivity).libraryMovieDao()

@@ -11,7 +11,7 @@ object ApiClient {
 
     val movieApiService: MovieApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("tmdb.base.url") ?: BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(MovieApiService::class.java)

@@ -6,3 +6,10 @@ package com.tellaren.nextflick.api
 data class TVCredits(
     val cast: List<TvShow>
 )
+
+/**
+ * This name differs from TVCredits only by letter case, and its cast holds people.
+ */
+data class TvCredits(
+    val cast: List<TvCast>
+)
