@@ -21,7 +21,7 @@ for aar in $all; do
     if grep -qxF "$aar" <<< "$main"; then out=classes; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        unzip -qq -o "$jar" -d "$out" -x 'META-INF/*.kotlin_module' 'META-INF/MANIFEST.MF' > /dev/null
+        unzip -qq -o "$jar" -d "$out" -x 'META-INF/*.kotlin_module' 'META-INF/MANIFEST.MF' 2> /dev/null
         # Kotlin finds top-level functions through these files: give each a unique name.
         mkdir -p "$out/META-INF"
         for module in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
