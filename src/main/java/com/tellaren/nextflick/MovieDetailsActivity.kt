@@ -90,16 +90,16 @@ class MovieDetailsActivity : BaseActivity() {
                     if (movieDetails != null) {
                         // Must be assigned before the listeners below can run, since saving reads
                         // it.
-                        this@MovieDetailsActivity.details = movieDetails
+                        details = movieDetails
                         // Set Title
-                        titleTextView.text = this@MovieDetailsActivity.details.title
+                        titleTextView.text = details.title
 
                         // Set Description
-                        overviewTextView.text = this@MovieDetailsActivity.details.overview ?: "No description available"
+                        overviewTextView.text = details.overview ?: "No description available"
 
                         // Set Release Date or "Coming Soon"
                         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-                        val releaseDate = this@MovieDetailsActivity.details.release_date
+                        val releaseDate = details.release_date
                         if (releaseDate != null) {
                             try {
                                 val parsedDate = sdf.parse(releaseDate)
@@ -121,7 +121,7 @@ class MovieDetailsActivity : BaseActivity() {
                         }
 
                         // Load Poster Image
-                        val posterUrl = this@MovieDetailsActivity.details.poster_path?.let {
+                        val posterUrl = details.poster_path?.let {
                             "https://image.tmdb.org/t/p/w500$it"
                         }
                         // A null poster_path gives a null URL, which ends on the error image.
@@ -132,7 +132,7 @@ class MovieDetailsActivity : BaseActivity() {
                             .into(posterImageView)
 
                         // Set up YouTube Player
-                        val trailer = this@MovieDetailsActivity.details.videos.results.firstOrNull {
+                        val trailer = details.videos.results.firstOrNull {
                             it.site == "YouTube" && it.type == "Trailer"
                         }
                         // Only the first YouTube video typed "Trailer" is used; its key is the
@@ -144,7 +144,7 @@ class MovieDetailsActivity : BaseActivity() {
                         }
 
                         // Set up Cast RecyclerView
-                        var castList = this@MovieDetailsActivity.details.credits.cast.take(10) // Show 10 cast members initially
+                        var castList = details.credits.cast.take(10) // Show 10 cast members initially
                         // Starts with at most 10 cast members; a shorter cast is shown whole.
                         val castAdapter = CastAdapter(this@MovieDetailsActivity, castList) { actorId ->
                             val intent = Intent(this@MovieDetailsActivity, ActorDetailsActivity::class.java).apply {
@@ -158,7 +158,7 @@ class MovieDetailsActivity : BaseActivity() {
                         // Toggle functionality for "Show All"
                         showAllCastButton.setOnClickListener {
                             if (!isShowingAll) {
-                                castList = this@MovieDetailsActivity.details.credits.cast
+                                castList = details.credits.cast
                                 castAdapter.updateData(castList)
                                 showAllCastButton.visibility = View.GONE
                                 showLessCastButton.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class MovieDetailsActivity : BaseActivity() {
                         showLessCastButton.setOnClickListener {
                             if (isShowingAll) {
                                 // Show Less returns to the same first 10 as the initial list.
-                                castList = this@MovieDetailsActivity.details.credits.cast.take(10)
+                                castList = details.credits.cast.take(10)
                                 castAdapter.updateData(castList)
                                 showLessCastButton.visibility = View.GONE
                                 showAllCastButton.visibility = View.VISIBLE
@@ -222,9 +222,9 @@ class MovieDetailsActivity : BaseActivity() {
             // Build the movie entity
             val movieEntity = LibraryMovieEntity(
                 id = movieId,
-                title = this@MovieDetailsActivity.details.title,
-                releaseDate = this@MovieDetailsActivity.details.release_date ?: "Unknown",
-                posterPath = this@MovieDetailsActivity.details.poster_path,
+                title = details.title,
+                releaseDate = details.release_date ?: "Unknown",
+                posterPath = details.poster_path,
                 isReminderEnabled = false,
                 type = "movie"
             )
