@@ -67,6 +67,8 @@ class ActorDetailsActivity : BaseActivity() {
                     call: Call<ActorDetails>,
                     response: Response<ActorDetails>
                 ) {
+                    // The screen may be gone by now, and Glide throws for a destroyed activity.
+                    if (isDestroyed) return
                     // A non-2xx status shows the HTTP code. A 2xx response with no body shows the
                     // generic message below.
                     if (response.isSuccessful) {

@@ -124,9 +124,10 @@ class LibraryActivity : BaseActivity() {
             .setPositiveButton("Set") { dialog, _ ->
                 if (selectedOptions.isNotEmpty()) {
                     // Alarms are scheduled before the flag is stored, so the toasts show even if
-                    // the database update has not run yet.
+                    // the database update has not run yet. Without the exact alarm permission none
+                    // is scheduled, so the flag stays off.
                     setupReminders(movie, selectedOptions)
-                    CoroutineScope(Dispatchers.IO).launch {
+                    if (hasExactAlarmPermission()) CoroutineScope(Dispatchers.IO).launch {
                         libraryDao.updateReminder(movie.id, true) // Update reminder flag in the database
                         refreshLibrary() // Refresh the library to update UI
                     }
@@ -171,7 +172,7 @@ class LibraryActivity : BaseActivity() {
                 val reminderTime = releaseDate.time - reminderOffsets[option] // Subtract offset for reminders
                 scheduleNotification(movie, reminderTime)
             }
-            Toast.makeText(this, "Reminders set successfully!", Toast.LENGTH_SHORT).show()
+            if (hasExactAlarmPermission()) Toast.makeText(this, "Reminders set successfully!", Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(this, "Failed to parse release date.", Toast.LENGTH_SHORT).show()
         }

@@ -83,6 +83,8 @@ class MovieDetailsActivity : BaseActivity() {
         // directly.
         call.enqueue(object : Callback<MovieDetails> {
             override fun onResponse(call: Call<MovieDetails>, response: Response<MovieDetails>) {
+                // The screen may be gone by now, and Glide throws for a destroyed activity.
+                if (isDestroyed) return
                 if (response.isSuccessful) {
                     val movieDetails = response.body()
                     // A successful response with no body leaves the views unfilled and shows no

@@ -67,6 +67,8 @@ class TVShowDetailsActivity : BaseActivity() {
         api.getTvShowDetails(showId, "YOUR_TMDB_API_KEY")
             .enqueue(object : Callback<TvShowDetails> {
                 override fun onResponse(call: Call<TvShowDetails>, response: Response<TvShowDetails>) {
+                    // The screen may be gone by now, and Glide throws for a destroyed activity.
+                    if (isDestroyed) return
                     if (response.isSuccessful) {
                         // A successful response with no body leaves the views unfilled and the
                         // buttons without listeners.

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class DetailsTest : AppTest() {
     private fun <T : BaseActivity> open(type: Class<T>, extra: String, id: Int) =
@@ -109,5 +110,15 @@ class DetailsTest : AppTest() {
         waitUntil { toast() == "Failed to load TV show details." }
         open(ActorDetailsActivity::class.java, "actor_id", 999)
         waitUntil { toast()?.startsWith("Failed to fetch") == true }
+    }
+
+    @Test
+    fun leavingBeforeTheResponseArrivesDoesNotCrash() {
+        for ((type, extra, id) in listOf(Triple(MovieDetailsActivity::class.java, "movie_id", 2),
+                Triple(TVShowDetailsActivity::class.java, "tv_show_id", 202), Triple(ActorDetailsActivity::class.java, "actor_id", 101))) {
+            // The response arrives while the screen is open and is handled after it is destroyed.
+            Robolectric.buildActivity(type, Intent(context, type).putExtra(extra, id)).create().also { Thread.sleep(500) }.destroy()
+        }
+        waitUntil { true }
     }
 }

@@ -118,5 +118,8 @@ class LibraryTest : AppTest() {
         reminderDialog(list, 4).press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(0, alarms.size)
         assertTrue(ShadowToast.showedToast("Exact alarm permission is required to set reminders."))
+        assertTrue(!ShadowToast.showedToast("Reminders set successfully!"))
+        Thread.sleep(200)
+        assertTrue(!rows().first { it.id == 2 }.isReminderEnabled)
     }
 }
